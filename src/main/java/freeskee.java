@@ -160,6 +160,7 @@ public void draw()
   stroke(on);
 
   image(backgroundImage, 0, 0);
+  switchBoxes();
    
   //if no balls are left and the arduino signals that the user
   //hit start...
