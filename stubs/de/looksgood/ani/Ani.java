@@ -47,7 +47,7 @@ public class Ani {
   public static void init(PApplet sketch) {
     papplet = sketch;
     running.clear();
-    sketch.registerMethod("pre", new Ani.Stepper());
+    sketch.registerMethod("pre", new Stepper());
   }
 
   /** Animates the target's field of that name from its value now to end; replaces the animation running on it. */
@@ -55,9 +55,7 @@ public class Ani {
     try {
       Field field = target.getClass().getDeclaredField(fieldName);
       field.setAccessible(true);
-      for (int i = running.size() - 1; i >= 0; i--) {
-        if (running.get(i).target == target && running.get(i).field.equals(field)) running.remove(i);
-      }
+      running.removeIf(ani -> ani.target == target && ani.field.equals(field));
       running.add(new Ani(target, seconds, field, end, easing));
     } catch (ReflectiveOperationException e) {
       throw new RuntimeException(e);
@@ -67,9 +65,7 @@ public class Ani {
   /** Registered with the sketch: steps every running animation, once a frame. */
   public static class Stepper {
     public void pre() {
-      for (int i = running.size() - 1; i >= 0; i--) {
-        if (running.get(i).step()) running.remove(i);
-      }
+      running.removeIf(Ani::step);
     }
   }
 
