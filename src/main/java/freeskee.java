@@ -171,11 +171,10 @@ public void draw()
 //***detect balls and assign values should only happen if playing mode
 //is active
   for (int i = 2; i <= 8; i++) {
-    // LOW means the switch is closed. The 1000 ms wait, the same as DELAY_TIME, keeps one ball
-    // from counting twice.
+    // LOW means the switch is closed. The DELAY_TIME wait keeps one ball from counting twice.
     if (arduino.digitalRead(i) == Arduino.LOW 
       && ballCount > 0 
-      && millis() - lastTime >= 1000) {
+      && millis() - lastTime >= DELAY_TIME) {
       scoreJump = holeValue[i-2]; //this number jumps for increment
       ballCount--; //ball counter is decremented
       lastTime = millis();
