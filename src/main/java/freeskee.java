@@ -339,13 +339,13 @@ public void combo1() {
     
   // Ani animates the field named by this string. Odd indices are x positions and take target[0].
   // Even indices are y positions and take target[1].
-  String temp = "combo_image1_" + i;
+  String fieldName = "combo_image1_" + i;
   
   if(i % 2 == 0){
   
-  Ani.to(this, 2, temp, combo1_target[1], Ani.EXPO_OUT);}
+  Ani.to(this, 2, fieldName, combo1_target[1], Ani.EXPO_OUT);}
   
-  else Ani.to(this, 2, temp, combo1_target[0], Ani.EXPO_OUT);
+  else Ani.to(this, 2, fieldName, combo1_target[0], Ani.EXPO_OUT);
   
   }
 }
@@ -356,13 +356,13 @@ public void combo2() {
   comboTimer[2] = millis(); //store time that combo was earned
   for(int i = 1; i < 9; ++i){
     
-  String temp = "combo_image2_" + i;
+  String fieldName = "combo_image2_" + i;
   
   if(i % 2 == 0){
   
-  Ani.to(this, 2, temp, combo2_target[1], Ani.EXPO_OUT);}
+  Ani.to(this, 2, fieldName, combo2_target[1], Ani.EXPO_OUT);}
   
-  else Ani.to(this, 2, temp, combo2_target[0], Ani.EXPO_OUT);
+  else Ani.to(this, 2, fieldName, combo2_target[0], Ani.EXPO_OUT);
   
   }
  }
@@ -377,26 +377,26 @@ public void combo3() {
   comboTimer[1] = millis(); //store time that grand prize was earned
   for(int i = 1; i < 9; ++i){
     
-  String temp = "combo_image1_" + i;
+  String fieldName = "combo_image1_" + i;
   
   if(i % 2 == 0){
   
-  Ani.to(this, 2, temp, combo1_target[1], Ani.EXPO_OUT);}
+  Ani.to(this, 2, fieldName, combo1_target[1], Ani.EXPO_OUT);}
   
-  else Ani.to(this, 2, temp, combo1_target[0], Ani.EXPO_OUT);
+  else Ani.to(this, 2, fieldName, combo1_target[0], Ani.EXPO_OUT);
   
   }
 
   for(int i = 1; i < 9; ++i){
     
-  String temp = "combo_image2_" + i;
+  String fieldName = "combo_image2_" + i;
   
   if(i % 2 == 0){
   
   // These move over 6 seconds, slower than the 2 seconds used for the combo1 images.
-  Ani.to(this, 6, temp, combo2_target[1], Ani.EXPO_OUT);}
+  Ani.to(this, 6, fieldName, combo2_target[1], Ani.EXPO_OUT);}
   
-  else Ani.to(this, 6, temp, combo2_target[0], Ani.EXPO_OUT);
+  else Ani.to(this, 6, fieldName, combo2_target[0], Ani.EXPO_OUT);
   
   }
 
